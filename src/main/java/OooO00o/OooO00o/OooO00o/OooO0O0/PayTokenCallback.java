@@ -1,0 +1,181 @@
+package OooO00o.OooO00o.OooO00o.OooO0O0;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pay.paytypelibrary.base.OnPayResultListener;
+import com.pay.paytypelibrary.base.OrderInfo;
+
+import OooO00o.OooO00o.OooO00o.OooO0OO.OooO00o_2;
+
+public final  class PayTokenCallback implements OooO00o_2 {
+    public final String productCode;
+    public final Activity activity;
+    public final OnPayResultListener listener;
+    public final OrderInfo orderInfo;
+
+    public PayTokenCallback(String paramString, Activity paramActivity, OrderInfo paramOrderInfo, OnPayResultListener listener) {
+        this.productCode = paramString;
+        this.activity = paramActivity;
+        this.orderInfo = paramOrderInfo;
+        this.listener = listener;
+    }
+
+    @Override
+    public void OooO00o(Exception paramException) {
+        // A null message becomes "null". The first 25 characters are kept and "..." is always
+        // appended, so a 40-character message is reported as 28 characters and "boom" as
+        // "boom...".
+        String message = String.valueOf(paramException.getMessage());
+        this.listener.onError(message.substring(0, Math.min(25, message.length())) + "...");
+    }
+
+    @Override
+    public void OooO00o(String paramString) {
+        try {
+            JSONObject jSONObject = JSONObject.parseObject(paramString);
+            String str1 = jSONObject.getString("ret_code");
+            if ("000000".equals(str1)) {
+                Intent intent;
+                String tokenId = jSONObject.getJSONObject("data").getString("token_id");
+                // A null productCode throws from the switch and also ends in the generic error.
+                switch (this.productCode) {
+                    default:
+                        this.listener.onError("不支持的产品编码");
+                        return;
+                    case "02000002":
+                    case "02030001":
+                    case "02040001":
+                        JSONObject jSONObject1 = new JSONObject();
+                        jSONObject1.put("token_id", tokenId);
+                        // These three codes share one mixedpay request. The inner switch picks
+                        // which field of the response is stored on orderInfo.
+                        OooO00o.OooO00o.OooO00o.OooO0OO.OooO0O0.OooO00o(this.activity, "https://pay-gateway.example/gateway/order/mixedpay", new OooO00o_2() {
+                            @Override
+                            public void OooO00o(Exception param1Exception) {
+                                PayTokenCallback.this.listener.onError(param1Exception.getMessage());
+                            }
+
+                            @Override
+                            public void OooO00o(String param1String) {
+                                JSONObject jSONObject = JSONObject.parseObject(param1String);
+                                String str = jSONObject.getString("ret_code");
+                                if ("000000".equals(str)) {
+                                    // The data value is read as text and parsed again, so it works
+                                    // whether it arrives as a nested object or as a JSON string.
+                                    JSONObject jSONObject1 = JSONObject.parseObject(jSONObject.getString("data"));
+                                    switch (PayTokenCallback.this.productCode) {
+                                        case "02000002":
+                                            param1String = jSONObject1.getString("qrCode");
+                                            PayTokenCallback.this.orderInfo.setTradeUrl(param1String);
+                                            break;
+                                        case "02030001":
+                                            param1String = jSONObject1.getString("tradeNo");
+                                            PayTokenCallback.this.orderInfo.setTradeNo(param1String);
+                                            break;
+                                        case "02040001":
+                                            // Only the part after the first ':' is kept. "a:b"
+                                            // gives "b" and "a:b:c" also gives "b". A qrCode with
+                                            // no ':' throws, and this callback has no catch.
+                                            param1String = jSONObject1.getString("qrCode").split(":")[1];
+                                            PayTokenCallback.this.orderInfo.setSandTn(param1String);
+                                            break;
+                                        // This line is never reached, because the outer switch
+                                        // routes only the three codes above to this request. No
+                                        // listener method is called here.
+                                        default:
+                                            return;
+                                    }
+                                    // The product code is set after the type-specific field and
+                                    // right before onSuccess, so the listener sees both.
+                                    PayTokenCallback.this.orderInfo.setProductCode(PayTokenCallback.this.productCode);
+                                    PayTokenCallback.this.listener.onSuccess(PayTokenCallback.this.orderInfo);
+                                    return;
+                                }
+                                String str1 = jSONObject.getString("ret_msg");
+                                PayTokenCallback.this.listener.onError(str1);
+                            }
+                        }, jSONObject1.toString());
+                        return;
+                    case "02020004":
+                        if (OooO0O0.OooO00o(this.activity)) {
+                            // Flag 1 is Intent.URI_INTENT_SCHEME, which accepts "intent:" URIs.
+                            intent = Intent.parseUri(tokenId, 1);
+                            // Adding BROWSABLE and clearing the component and selector stops the
+                            // URI from naming an explicit target. The intent resolves only by its
+                            // action and data among browsable activities.
+                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                            // If no activity matches, this throws before onSuccess, and the caller
+                            // gets the generic error.
+                            this.activity.startActivity(intent);
+                            this.orderInfo.setProductCode(this.productCode);
+                            this.listener.onSuccess(this.orderInfo);
+                            return;
+                        }
+                        this.listener.onError("您未安装支付宝APP");
+                        return;
+                    case "02010005":
+                        // No further request is made for this code. The token is handed back on
+                        // orderInfo.
+                        this.orderInfo.setTokenId(tokenId);
+                        this.orderInfo.setProductCode(this.productCode);
+                        this.listener.onSuccess(this.orderInfo);
+                        return;
+                    case "02010007":
+                        this.orderInfo.setH5UrlTokenId(tokenId);
+                        this.orderInfo.setProductCode(this.productCode);
+                        this.listener.onSuccess(this.orderInfo);
+                        return;
+                    case "02000005":
+                        JSONObject jSONObject2 = new JSONObject();
+                        jSONObject2.put("token_id", tokenId);
+                        OooO00o.OooO00o.OooO00o.OooO0OO.OooO0O0.OooO00o(this.activity, "https://pay-gateway.example/gateway/order/linkCodePayment", new OooO00o_2() {
+                            @Override
+                            public void OooO00o(Exception param1Exception) {
+                                PayTokenCallback.this.listener.onError(param1Exception.getMessage());
+                            }
+
+                            @Override
+                            public void OooO00o(String param1String) {
+                                try {
+                                    JSONObject jSONObject = JSONObject.parseObject(param1String);
+                                    String str = jSONObject.getString("ret_code");
+                                    if ("000000".equals(str)) {
+                                        String qrCode = JSONObject.parseObject(jSONObject.getString("data")).getString("qrCode");
+                                        if (OooO0O0.OooO00o(PayTokenCallback.this.activity)) {
+                                            Intent intent = Intent.parseUri(qrCode, 1);
+                                            intent.addCategory("android.intent.category.BROWSABLE");
+                                            intent.setComponent(null);
+                                            intent.setSelector(null);
+                                            PayTokenCallback.this.activity.startActivity(intent);
+                                            PayTokenCallback.this.orderInfo.setProductCode(PayTokenCallback.this.productCode);
+                                            PayTokenCallback.this.listener.onSuccess(PayTokenCallback.this.orderInfo);
+                                            return;
+                                        }
+                                        PayTokenCallback.this.listener.onError("您未安装支付宝APP");
+                                        return;
+                                    }
+                                    String str1 = jSONObject.getString("ret_msg");
+                                    PayTokenCallback.this.listener.onError(str1);
+                                    return;
+                                } catch (Exception exception) {
+                                    exception.printStackTrace();
+                                    return;
+                                }
+                            }
+                        }, jSONObject2.toString());
+                        return;
+                }
+            }
+            String str = jSONObject.getString("ret_msg");
+            this.listener.onError(str);
+            return;
+        } catch (Exception exception) {
+            this.listener.onError("数据处理异常");
+        }
+    }
+
+}
