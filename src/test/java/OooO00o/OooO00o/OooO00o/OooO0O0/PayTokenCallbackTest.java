@@ -42,12 +42,11 @@ public class PayTokenCallbackTest {
     };
 
     // Hands the gateway's token answer to a PayTokenCallback for productCode, as the SDK does.
-    private PayTokenCallback pay(String productCode, String tokenId) {
+    private void pay(String productCode, String tokenId) {
         success = null;
         error = null;
-        PayTokenCallback callback = new PayTokenCallback(productCode, activity, orderInfo, listener);
-        callback.OooO00o("{\"ret_code\":\"000000\",\"data\":{\"token_id\":\"" + tokenId + "\"}}");
-        return callback;
+        new PayTokenCallback(productCode, activity, orderInfo, listener)
+                .OooO00o("{\"ret_code\":\"000000\",\"data\":{\"token_id\":\"" + tokenId + "\"}}");
     }
 
     // Runs the main thread until the gateway's answer has reached the listener.
@@ -103,8 +102,7 @@ public class PayTokenCallbackTest {
 
     @Test
     public void errorsReachTheListener() {
-        PayTokenCallback callback = pay("02010005", "t");
-        success = null;
+        PayTokenCallback callback = new PayTokenCallback("02010005", activity, orderInfo, listener);
         callback.OooO00o("{\"ret_code\":\"100002\",\"ret_msg\":\"订单已过期\"}");
         assertEquals("订单已过期", error);
         assertNull(success);
