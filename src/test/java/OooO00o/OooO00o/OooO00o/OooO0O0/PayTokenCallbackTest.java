@@ -168,12 +168,12 @@ public class PayTokenCallbackTest {
             assertEquals("token_id is missing", error);
             assertNull(shadowOf(activity).getNextStartedActivity());
 
-            Object[] failure = new Object[2];
+            error = null;
+            Thread[] answeredOn = new Thread[1];
             OooO00o.OooO00o.OooO00o.OooO0OO.OooO0O0.OooO00o(activity, "https://pay-gateway.example/gateway/order/none", new OooO00o_2() {
                 @Override
                 public void OooO00o(Exception paramException) {
-                    failure[0] = paramException;
-                    failure[1] = Thread.currentThread();
+                    answeredOn[0] = Thread.currentThread();
                     error = paramException.getMessage();
                 }
 
@@ -182,11 +182,10 @@ public class PayTokenCallbackTest {
                     success = orderInfo;
                 }
             }, "{}");
-            error = null;
             awaitAnswer();
             assertNull(success);
-            assertEquals("HTTP 404 Not Found", ((Exception) failure[0]).getMessage());
-            assertSame(Looper.getMainLooper().getThread(), failure[1]);
+            assertEquals("HTTP 404 Not Found", error);
+            assertSame(Looper.getMainLooper().getThread(), answeredOn[0]);
         }
     }
 }
