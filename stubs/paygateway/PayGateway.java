@@ -26,6 +26,16 @@ public final class PayGateway implements AutoCloseable {
     private final HttpsServer server;
 
     public PayGateway() throws Exception {
+        this(tokenId -> {
+            JSONObject data = new JSONObject();
+            data.put("qrCode", "sandtn:TN" + tokenId);
+            data.put("tradeNo", "T" + tokenId);
+            return data;
+        });
+    }
+
+    // Issues mixed-pay orders as mixedPayOrder computes them from the token_id.
+    public PayGateway(Function<String, JSONObject> mixedPayOrder) throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -37,12 +47,7 @@ public final class PayGateway implements AutoCloseable {
         ssl.init(keyManagers.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/gateway/order/mixedpay", exchange -> answer(exchange, tokenId -> {
-            JSONObject data = new JSONObject();
-            data.put("qrCode", "sandtn:TN" + tokenId);
-            data.put("tradeNo", "T" + tokenId);
-            return data;
-        }));
+        server.createContext("/gateway/order/mixedpay", exchange -> answer(exchange, mixedPayOrder));
         server.createContext("/gateway/order/linkCodePayment", exchange -> answer(exchange, tokenId -> {
             JSONObject data = new JSONObject();
             data.put("qrCode", "alipays://platformapi/startapp?saId=10000007&qrcode="

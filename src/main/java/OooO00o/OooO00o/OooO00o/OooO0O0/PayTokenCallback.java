@@ -59,42 +59,46 @@ public final  class PayTokenCallback implements OooO00o_2 {
 
                             @Override
                             public void OooO00o(String param1String) {
-                                JSONObject jSONObject = JSONObject.parseObject(param1String);
-                                String str = jSONObject.getString("ret_code");
-                                if ("000000".equals(str)) {
-                                    // The data value is read as text and parsed again, so it works
-                                    // whether it arrives as a nested object or as a JSON string.
-                                    JSONObject jSONObject1 = JSONObject.parseObject(jSONObject.getString("data"));
-                                    switch (PayTokenCallback.this.productCode) {
-                                        case "02000002":
-                                            param1String = jSONObject1.getString("qrCode");
-                                            PayTokenCallback.this.orderInfo.setTradeUrl(param1String);
-                                            break;
-                                        case "02030001":
-                                            param1String = jSONObject1.getString("tradeNo");
-                                            PayTokenCallback.this.orderInfo.setTradeNo(param1String);
-                                            break;
-                                        case "02040001":
-                                            // Only the part after the first ':' is kept. "a:b"
-                                            // gives "b" and "a:b:c" also gives "b". A qrCode with
-                                            // no ':' throws, and this callback has no catch.
-                                            param1String = jSONObject1.getString("qrCode").split(":")[1];
-                                            PayTokenCallback.this.orderInfo.setSandTn(param1String);
-                                            break;
-                                        // This line is never reached, because the outer switch
-                                        // routes only the three codes above to this request. No
-                                        // listener method is called here.
-                                        default:
-                                            return;
+                                try {
+                                    JSONObject jSONObject = JSONObject.parseObject(param1String);
+                                    String str = jSONObject.getString("ret_code");
+                                    if ("000000".equals(str)) {
+                                        // The data value is read as text and parsed again, so it works
+                                        // whether it arrives as a nested object or as a JSON string.
+                                        JSONObject jSONObject1 = JSONObject.parseObject(jSONObject.getString("data"));
+                                        switch (PayTokenCallback.this.productCode) {
+                                            case "02000002":
+                                                param1String = jSONObject1.getString("qrCode");
+                                                PayTokenCallback.this.orderInfo.setTradeUrl(param1String);
+                                                break;
+                                            case "02030001":
+                                                param1String = jSONObject1.getString("tradeNo");
+                                                PayTokenCallback.this.orderInfo.setTradeNo(param1String);
+                                                break;
+                                            case "02040001":
+                                                // Only the part after the first ':' is kept. "a:b"
+                                                // gives "b" and "a:b:c" also gives "b". A qrCode with
+                                                // no ':' throws and ends in the generic error.
+                                                param1String = jSONObject1.getString("qrCode").split(":")[1];
+                                                PayTokenCallback.this.orderInfo.setSandTn(param1String);
+                                                break;
+                                            // This line is never reached, because the outer switch
+                                            // routes only the three codes above to this request. No
+                                            // listener method is called here.
+                                            default:
+                                                return;
+                                        }
+                                        // The product code is set after the type-specific field and
+                                        // right before onSuccess, so the listener sees both.
+                                        PayTokenCallback.this.orderInfo.setProductCode(PayTokenCallback.this.productCode);
+                                        PayTokenCallback.this.listener.onSuccess(PayTokenCallback.this.orderInfo);
+                                        return;
                                     }
-                                    // The product code is set after the type-specific field and
-                                    // right before onSuccess, so the listener sees both.
-                                    PayTokenCallback.this.orderInfo.setProductCode(PayTokenCallback.this.productCode);
-                                    PayTokenCallback.this.listener.onSuccess(PayTokenCallback.this.orderInfo);
-                                    return;
+                                    String str1 = jSONObject.getString("ret_msg");
+                                    PayTokenCallback.this.listener.onError(str1);
+                                } catch (Exception exception) {
+                                    PayTokenCallback.this.listener.onError("数据处理异常");
                                 }
-                                String str1 = jSONObject.getString("ret_msg");
-                                PayTokenCallback.this.listener.onError(str1);
                             }
                         }, jSONObject1.toString());
                         return;
@@ -163,6 +167,7 @@ public final  class PayTokenCallback implements OooO00o_2 {
                                     return;
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
+                                    PayTokenCallback.this.listener.onError("数据处理异常");
                                     return;
                                 }
                             }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pay.paytypelibrary.base.OnPayResultListener;
 import com.pay.paytypelibrary.base.OrderInfo;
 
@@ -138,6 +139,13 @@ public class PayTokenCallbackTest {
             assertSuccess("02040001");
             assertEquals("TNc3", orderInfo.getSandTn());
         }
+        // A qrCode with no ':' can't be read as a sandTn.
+        try (PayGateway gateway = new PayGateway(tokenId -> JSONObject.parseObject("{\"qrCode\":\"TN" + tokenId + "\"}"))) {
+            pay("02040001", "f6");
+            awaitAnswer();
+            assertEquals("数据处理异常", error);
+            assertNull(success);
+        }
     }
 
     @Test
@@ -148,6 +156,12 @@ public class PayTokenCallbackTest {
             awaitAnswer();
             assertSuccess("02000005");
             assertAlipayStarted("alipays://platformapi/startapp?saId=10000007&qrcode=d4");
+
+            // No activity opens the qrCode's URI.
+            shadowOf(activity.getApplication()).checkActivities(true);
+            pay("02000005", "d5");
+            awaitAnswer();
+            assertEquals("数据处理异常", error);
         }
     }
 
