@@ -35,9 +35,7 @@ public final  class PayTokenCallback implements OooO00o_2 {
     public void OooO00o(String paramString) {
         try {
             JSONObject jSONObject = JSONObject.parseObject(paramString);
-            String str1 = jSONObject.getString("ret_code");
-            if ("000000".equals(str1)) {
-                Intent intent;
+            if ("000000".equals(jSONObject.getString("ret_code"))) {
                 String tokenId = jSONObject.getJSONObject("data").getString("token_id");
                 // A null productCode throws from the switch and also ends in the generic error.
                 switch (this.productCode) {
@@ -61,26 +59,22 @@ public final  class PayTokenCallback implements OooO00o_2 {
                             public void OooO00o(String param1String) {
                                 try {
                                     JSONObject jSONObject = JSONObject.parseObject(param1String);
-                                    String str = jSONObject.getString("ret_code");
-                                    if ("000000".equals(str)) {
+                                    if ("000000".equals(jSONObject.getString("ret_code"))) {
                                         // The data value is read as text and parsed again, so it works
                                         // whether it arrives as a nested object or as a JSON string.
                                         JSONObject jSONObject1 = JSONObject.parseObject(jSONObject.getString("data"));
                                         switch (PayTokenCallback.this.productCode) {
                                             case "02000002":
-                                                param1String = jSONObject1.getString("qrCode");
-                                                PayTokenCallback.this.orderInfo.setTradeUrl(param1String);
+                                                PayTokenCallback.this.orderInfo.setTradeUrl(jSONObject1.getString("qrCode"));
                                                 break;
                                             case "02030001":
-                                                param1String = jSONObject1.getString("tradeNo");
-                                                PayTokenCallback.this.orderInfo.setTradeNo(param1String);
+                                                PayTokenCallback.this.orderInfo.setTradeNo(jSONObject1.getString("tradeNo"));
                                                 break;
                                             case "02040001":
                                                 // Only the part after the first ':' is kept. "a:b"
                                                 // gives "b" and "a:b:c" also gives "b". A qrCode with
                                                 // no ':' throws and ends in the generic error.
-                                                param1String = jSONObject1.getString("qrCode").split(":")[1];
-                                                PayTokenCallback.this.orderInfo.setSandTn(param1String);
+                                                PayTokenCallback.this.orderInfo.setSandTn(jSONObject1.getString("qrCode").split(":")[1]);
                                                 break;
                                             // This line is never reached, because the outer switch
                                             // routes only the three codes above to this request. No
@@ -94,8 +88,7 @@ public final  class PayTokenCallback implements OooO00o_2 {
                                         PayTokenCallback.this.listener.onSuccess(PayTokenCallback.this.orderInfo);
                                         return;
                                     }
-                                    String str1 = jSONObject.getString("ret_msg");
-                                    PayTokenCallback.this.listener.onError(str1);
+                                    PayTokenCallback.this.listener.onError(jSONObject.getString("ret_msg"));
                                 } catch (Exception exception) {
                                     PayTokenCallback.this.listener.onError("数据处理异常");
                                 }
@@ -105,7 +98,7 @@ public final  class PayTokenCallback implements OooO00o_2 {
                     case "02020004":
                         if (OooO0O0.OooO00o(this.activity)) {
                             // Flag 1 is Intent.URI_INTENT_SCHEME, which accepts "intent:" URIs.
-                            intent = Intent.parseUri(tokenId, 1);
+                            Intent intent = Intent.parseUri(tokenId, 1);
                             // Adding BROWSABLE and clearing the component and selector stops the
                             // URI from naming an explicit target. The intent resolves only by its
                             // action and data among browsable activities.
@@ -146,8 +139,7 @@ public final  class PayTokenCallback implements OooO00o_2 {
                             public void OooO00o(String param1String) {
                                 try {
                                     JSONObject jSONObject = JSONObject.parseObject(param1String);
-                                    String str = jSONObject.getString("ret_code");
-                                    if ("000000".equals(str)) {
+                                    if ("000000".equals(jSONObject.getString("ret_code"))) {
                                         String qrCode = JSONObject.parseObject(jSONObject.getString("data")).getString("qrCode");
                                         if (OooO0O0.OooO00o(PayTokenCallback.this.activity)) {
                                             Intent intent = Intent.parseUri(qrCode, 1);
@@ -162,22 +154,17 @@ public final  class PayTokenCallback implements OooO00o_2 {
                                         PayTokenCallback.this.listener.onError("您未安装支付宝APP");
                                         return;
                                     }
-                                    String str1 = jSONObject.getString("ret_msg");
-                                    PayTokenCallback.this.listener.onError(str1);
-                                    return;
+                                    PayTokenCallback.this.listener.onError(jSONObject.getString("ret_msg"));
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                     PayTokenCallback.this.listener.onError("数据处理异常");
-                                    return;
                                 }
                             }
                         }, jSONObject2.toString());
                         return;
                 }
             }
-            String str = jSONObject.getString("ret_msg");
-            this.listener.onError(str);
-            return;
+            this.listener.onError(jSONObject.getString("ret_msg"));
         } catch (Exception exception) {
             this.listener.onError("数据处理异常");
         }
