@@ -97,12 +97,12 @@ public final  class PayTokenCallback implements OooO00o_2 {
                         return;
                     case "02020004":
                         if (OooO0O0.OooO00o(this.activity)) {
-                            // Flag 1 is Intent.URI_INTENT_SCHEME, which accepts "intent:" URIs.
-                            Intent intent = Intent.parseUri(tokenId, 1);
+                            // Intent.URI_INTENT_SCHEME accepts "intent:" URIs.
+                            Intent intent = Intent.parseUri(tokenId, Intent.URI_INTENT_SCHEME);
                             // Adding BROWSABLE and clearing the component and selector stops the
                             // URI from naming an explicit target. The intent resolves only by its
                             // action and data among browsable activities.
-                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
                             // If no activity matches, this throws before onSuccess, and the caller
@@ -142,8 +142,8 @@ public final  class PayTokenCallback implements OooO00o_2 {
                                     if ("000000".equals(jSONObject.getString("ret_code"))) {
                                         String qrCode = JSONObject.parseObject(jSONObject.getString("data")).getString("qrCode");
                                         if (OooO0O0.OooO00o(PayTokenCallback.this.activity)) {
-                                            Intent intent = Intent.parseUri(qrCode, 1);
-                                            intent.addCategory("android.intent.category.BROWSABLE");
+                                            Intent intent = Intent.parseUri(qrCode, Intent.URI_INTENT_SCHEME);
+                                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                             intent.setComponent(null);
                                             intent.setSelector(null);
                                             PayTokenCallback.this.activity.startActivity(intent);
