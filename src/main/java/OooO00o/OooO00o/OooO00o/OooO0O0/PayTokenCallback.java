@@ -9,34 +9,34 @@ import com.pay.paytypelibrary.base.OrderInfo;
 
 import OooO00o.OooO00o.OooO00o.OooO0OO.OooO00o_2;
 
-public final  class PayTokenCallback implements OooO00o_2 {
+public final class PayTokenCallback implements OooO00o_2 {
     public final String productCode;
     public final Activity activity;
     public final OnPayResultListener listener;
     public final OrderInfo orderInfo;
 
-    public PayTokenCallback(String paramString, Activity paramActivity, OrderInfo paramOrderInfo, OnPayResultListener listener) {
-        this.productCode = paramString;
-        this.activity = paramActivity;
-        this.orderInfo = paramOrderInfo;
+    public PayTokenCallback(String productCode, Activity activity, OrderInfo orderInfo, OnPayResultListener listener) {
+        this.productCode = productCode;
+        this.activity = activity;
+        this.orderInfo = orderInfo;
         this.listener = listener;
     }
 
     @Override
-    public void OooO00o(Exception paramException) {
+    public void OooO00o(Exception exception) {
         // A null message becomes "null". The first 25 characters are kept and "..." is always
         // appended, so a 40-character message is reported as 28 characters and "boom" as
         // "boom...".
-        String message = String.valueOf(paramException.getMessage());
+        String message = String.valueOf(exception.getMessage());
         this.listener.onError(message.substring(0, Math.min(25, message.length())) + "...");
     }
 
     @Override
-    public void OooO00o(String paramString) {
+    public void OooO00o(String answer) {
         try {
-            JSONObject jSONObject = JSONObject.parseObject(paramString);
-            if ("000000".equals(jSONObject.getString("ret_code"))) {
-                String tokenId = jSONObject.getJSONObject("data").getString("token_id");
+            JSONObject response = JSONObject.parseObject(answer);
+            if ("000000".equals(response.getString("ret_code"))) {
+                String tokenId = response.getJSONObject("data").getString("token_id");
                 // A null productCode throws from the switch and also ends in the generic error.
                 switch (this.productCode) {
                     default:
@@ -45,36 +45,36 @@ public final  class PayTokenCallback implements OooO00o_2 {
                     case "02000002":
                     case "02030001":
                     case "02040001":
-                        JSONObject jSONObject1 = new JSONObject();
-                        jSONObject1.put("token_id", tokenId);
+                        JSONObject mixedPayRequest = new JSONObject();
+                        mixedPayRequest.put("token_id", tokenId);
                         // These three codes share one mixedpay request. The inner switch picks
                         // which field of the response is stored on orderInfo.
                         OooO00o.OooO00o.OooO00o.OooO0OO.OooO0O0.OooO00o(this.activity, "https://pay-gateway.example/gateway/order/mixedpay", new OooO00o_2() {
                             @Override
-                            public void OooO00o(Exception param1Exception) {
-                                PayTokenCallback.this.listener.onError(param1Exception.getMessage());
+                            public void OooO00o(Exception exception) {
+                                PayTokenCallback.this.listener.onError(exception.getMessage());
                             }
 
                             @Override
-                            public void OooO00o(String param1String) {
+                            public void OooO00o(String answer) {
                                 try {
-                                    JSONObject jSONObject = JSONObject.parseObject(param1String);
-                                    if ("000000".equals(jSONObject.getString("ret_code"))) {
+                                    JSONObject response = JSONObject.parseObject(answer);
+                                    if ("000000".equals(response.getString("ret_code"))) {
                                         // The data value is read as text and parsed again, so it works
                                         // whether it arrives as a nested object or as a JSON string.
-                                        JSONObject jSONObject1 = JSONObject.parseObject(jSONObject.getString("data"));
+                                        JSONObject data = JSONObject.parseObject(response.getString("data"));
                                         switch (PayTokenCallback.this.productCode) {
                                             case "02000002":
-                                                PayTokenCallback.this.orderInfo.setTradeUrl(jSONObject1.getString("qrCode"));
+                                                PayTokenCallback.this.orderInfo.setTradeUrl(data.getString("qrCode"));
                                                 break;
                                             case "02030001":
-                                                PayTokenCallback.this.orderInfo.setTradeNo(jSONObject1.getString("tradeNo"));
+                                                PayTokenCallback.this.orderInfo.setTradeNo(data.getString("tradeNo"));
                                                 break;
                                             case "02040001":
                                                 // Only the part after the first ':' is kept. "a:b"
                                                 // gives "b" and "a:b:c" also gives "b". A qrCode with
                                                 // no ':' throws and ends in the generic error.
-                                                PayTokenCallback.this.orderInfo.setSandTn(jSONObject1.getString("qrCode").split(":")[1]);
+                                                PayTokenCallback.this.orderInfo.setSandTn(data.getString("qrCode").split(":")[1]);
                                                 break;
                                             // This line is never reached, because the outer switch
                                             // routes only the three codes above to this request. No
@@ -88,12 +88,12 @@ public final  class PayTokenCallback implements OooO00o_2 {
                                         PayTokenCallback.this.listener.onSuccess(PayTokenCallback.this.orderInfo);
                                         return;
                                     }
-                                    PayTokenCallback.this.listener.onError(jSONObject.getString("ret_msg"));
+                                    PayTokenCallback.this.listener.onError(response.getString("ret_msg"));
                                 } catch (Exception exception) {
                                     PayTokenCallback.this.listener.onError("数据处理异常");
                                 }
                             }
-                        }, jSONObject1.toString());
+                        }, mixedPayRequest.toString());
                         return;
                     case "02020004":
                         if (OooO0O0.OooO00o(this.activity)) {
@@ -127,20 +127,20 @@ public final  class PayTokenCallback implements OooO00o_2 {
                         this.listener.onSuccess(this.orderInfo);
                         return;
                     case "02000005":
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put("token_id", tokenId);
+                        JSONObject linkCodeRequest = new JSONObject();
+                        linkCodeRequest.put("token_id", tokenId);
                         OooO00o.OooO00o.OooO00o.OooO0OO.OooO0O0.OooO00o(this.activity, "https://pay-gateway.example/gateway/order/linkCodePayment", new OooO00o_2() {
                             @Override
-                            public void OooO00o(Exception param1Exception) {
-                                PayTokenCallback.this.listener.onError(param1Exception.getMessage());
+                            public void OooO00o(Exception exception) {
+                                PayTokenCallback.this.listener.onError(exception.getMessage());
                             }
 
                             @Override
-                            public void OooO00o(String param1String) {
+                            public void OooO00o(String answer) {
                                 try {
-                                    JSONObject jSONObject = JSONObject.parseObject(param1String);
-                                    if ("000000".equals(jSONObject.getString("ret_code"))) {
-                                        String qrCode = JSONObject.parseObject(jSONObject.getString("data")).getString("qrCode");
+                                    JSONObject response = JSONObject.parseObject(answer);
+                                    if ("000000".equals(response.getString("ret_code"))) {
+                                        String qrCode = JSONObject.parseObject(response.getString("data")).getString("qrCode");
                                         if (OooO0O0.OooO00o(PayTokenCallback.this.activity)) {
                                             Intent intent = Intent.parseUri(qrCode, Intent.URI_INTENT_SCHEME);
                                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -154,17 +154,17 @@ public final  class PayTokenCallback implements OooO00o_2 {
                                         PayTokenCallback.this.listener.onError("您未安装支付宝APP");
                                         return;
                                     }
-                                    PayTokenCallback.this.listener.onError(jSONObject.getString("ret_msg"));
+                                    PayTokenCallback.this.listener.onError(response.getString("ret_msg"));
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                     PayTokenCallback.this.listener.onError("数据处理异常");
                                 }
                             }
-                        }, jSONObject2.toString());
+                        }, linkCodeRequest.toString());
                         return;
                 }
             }
-            this.listener.onError(jSONObject.getString("ret_msg"));
+            this.listener.onError(response.getString("ret_msg"));
         } catch (Exception exception) {
             this.listener.onError("数据处理异常");
         }
