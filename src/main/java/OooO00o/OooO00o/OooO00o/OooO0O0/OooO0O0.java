@@ -7,9 +7,9 @@ public final class OooO0O0 {
     private OooO0O0() {}
 
     // Whether the Alipay app is installed.
-    public static boolean OooO00o(Context paramContext) {
+    public static boolean OooO00o(Context context) {
         try {
-            paramContext.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", 0);
+            context.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", 0);
             return true;
         } catch (PackageManager.NameNotFoundException exception) {
             return false;

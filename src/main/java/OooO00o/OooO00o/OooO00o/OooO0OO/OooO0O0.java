@@ -13,27 +13,27 @@ import java.nio.charset.StandardCharsets;
 public final class OooO0O0 {
     private OooO0O0() {}
 
-    // POSTs paramBody as JSON to paramUrl off the main thread and hands the answer's text, or the
-    // exception of a failed request, to paramCallback on the main thread.
-    public static void OooO00o(Activity paramActivity, String paramUrl, OooO00o_2 paramCallback, String paramBody) {
+    // POSTs body as JSON to url off the main thread and hands the answer's text, or the
+    // exception of a failed request, to callback on the main thread.
+    public static void OooO00o(Activity activity, String url, OooO00o_2 callback, String body) {
         new Thread(() -> {
             try {
-                String answer = post(paramUrl, paramBody);
-                paramActivity.runOnUiThread(() -> paramCallback.OooO00o(answer));
+                String answer = post(url, body);
+                activity.runOnUiThread(() -> callback.OooO00o(answer));
             } catch (Exception exception) {
-                paramActivity.runOnUiThread(() -> paramCallback.OooO00o(exception));
+                activity.runOnUiThread(() -> callback.OooO00o(exception));
             }
         }).start();
     }
 
-    private static String post(String paramUrl, String paramBody) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(paramUrl).openConnection();
+    private static String post(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(paramBody.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             int code = connection.getResponseCode();
             if (code / 100 != 2) {

@@ -32,8 +32,8 @@ public class PayTokenCallbackTest {
 
     private final OnPayResultListener listener = new OnPayResultListener() {
         @Override
-        public void onSuccess(OrderInfo paramOrderInfo) {
-            success = paramOrderInfo;
+        public void onSuccess(OrderInfo order) {
+            success = order;
         }
 
         @Override
@@ -186,13 +186,13 @@ public class PayTokenCallbackTest {
             Thread[] answeredOn = new Thread[1];
             OooO00o.OooO00o.OooO00o.OooO0OO.OooO0O0.OooO00o(activity, "https://pay-gateway.example/gateway/order/none", new OooO00o_2() {
                 @Override
-                public void OooO00o(Exception paramException) {
+                public void OooO00o(Exception exception) {
                     answeredOn[0] = Thread.currentThread();
-                    error = paramException.getMessage();
+                    error = exception.getMessage();
                 }
 
                 @Override
-                public void OooO00o(String paramString) {
+                public void OooO00o(String answer) {
                     success = orderInfo;
                 }
             }, "{}");
